@@ -37,13 +37,14 @@ public class Main extends JavaPlugin {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String [] args){
 		if (cmd.getName().equalsIgnoreCase("tpa") && sender instanceof Player){
 			Player playerRequesting = (Player) sender;
-			boolean playerFound = true;
+			boolean playerFound = false;
 			boolean alreadySentRequest = false;
 			if (args.length == 1){
 				for (Player playerToTp : Bukkit.getServer().getOnlinePlayers()){
 					List<String> names = getConfig().getStringList("disabled");
-					if (!names.contains(playerToTp.getName())){
-						if (playerToTp.getName().equalsIgnoreCase(args[0])){
+					if (playerToTp.getName().equalsIgnoreCase(args[0])){
+						playerFound = true;
+						if (!names.contains(playerToTp.getName())){
 							for (int i = 0; i < accepted.length; i++){
 								// The pair key is the two names joined with no separator and
 								// compared ignoring case. Cleared (null) slots never match.
@@ -55,7 +56,6 @@ public class Main extends JavaPlugin {
 								playerToTp.sendMessage(playerRequesting.getDisplayName()+" §chas requested to teleport to a location near you.");
 								playerToTp.sendMessage("§7To accept the teleportation, type §c/tpaccept "+playerRequesting.getName()+"§7.");
 								playerToTp.sendMessage("§7To deny the request, type §c/tpdeny "+playerRequesting.getName()+"§7.");
-								playerFound = true;
 								// A request to a player is stored only when no matching pair key
 								// is already in the buffer.
 								accepted[arrayId] = playerRequesting.getName()+playerToTp.getName();
@@ -64,10 +64,10 @@ public class Main extends JavaPlugin {
 								}
 							else playerRequesting.sendMessage("§cYou have already sent a teleportation request to this player.");
 							}
-						if (!playerFound) playerRequesting.sendMessage("§cThat player doesn't exist. Please verify the spellings.");
+						else playerRequesting.sendMessage(playerToTp.getDisplayName()+" §chas teleportation disabled.");
 						}
-					else playerRequesting.sendMessage(playerToTp.getDisplayName()+" §chas teleportation disabled.");
 					}
+				if (!playerFound) playerRequesting.sendMessage("§cThat player doesn't exist. Please verify the spellings.");
 				return true;
 				}
 			else playerRequesting.sendMessage("§cYou're using the command incorrectly. Type §6/tpa§c followed by the name of the player you would like to teleport to.");
