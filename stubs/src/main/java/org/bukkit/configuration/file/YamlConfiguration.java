@@ -45,7 +45,7 @@ public class YamlConfiguration {
 	}
 
 	public int getInt(String path){
-		return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0;
+		return get(path) instanceof Number number ? number.intValue() : 0;
 	}
 
 	public boolean getBoolean(String path){
@@ -54,13 +54,13 @@ public class YamlConfiguration {
 
 	public List<String> getStringList(String path){
 		List<String> list = new ArrayList<>();
-		if (get(path) instanceof List) for (Object item : (List<?>) get(path)) list.add(String.valueOf(item));
+		if (get(path) instanceof List<?> items) for (Object item : items) list.add(String.valueOf(item));
 		return list;
 	}
 
 	@SuppressWarnings("unchecked")
 	public YamlConfiguration getConfigurationSection(String path){
-		return get(path) instanceof Map ? new YamlConfiguration((Map<String, Object>) get(path), Map.of()) : null;
+		return get(path) instanceof Map<?, ?> section ? new YamlConfiguration((Map<String, Object>) section, Map.of()) : null;
 	}
 
 	public Set<String> getKeys(boolean deep){
