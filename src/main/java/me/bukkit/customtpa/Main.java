@@ -83,7 +83,7 @@ public class Main extends JavaPlugin {
 			int pZ = playerWhoAccepted.getLocation().getBlockZ();
 			if (args.length == 1){
 				Player playerToTp = Bukkit.getServer().getPlayer(args[0]);
-				for (int i = 0; i < accepted.length; i++){
+				for (int i = 0; playerToTp != null && i < accepted.length; i++){
 					if ((playerToTp.getName()+playerWhoAccepted.getName()).equalsIgnoreCase(accepted[i])){
 						// Every region containing the accepter teleports the requester. If regions
 						// overlap, the last matching key decides where the requester ends up.
@@ -151,7 +151,7 @@ public class Main extends JavaPlugin {
 			if (args.length == 1){
 				playerWhoDenied = (Player) sender;
 				playerToTp = Bukkit.getServer().getPlayer(args[0]);
-				for (int i = 0; i < accepted.length; i++){
+				for (int i = 0; playerToTp != null && i < accepted.length; i++){
 					// Every slot holding this pair is cleared, not just the first one.
 					if ((playerToTp.getName()+playerWhoDenied.getName()).equalsIgnoreCase(accepted[i])){
 						alreadySentRequest = true;

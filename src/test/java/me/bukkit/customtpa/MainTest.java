@@ -108,6 +108,8 @@ public class MainTest {
 	public void acceptOrDenyWithoutRequest(){
 		assertEquals(NO_REQUEST, run("Bob /tpaccept Alice"));
 		assertEquals(NO_REQUEST, run("Bob /tpdeny Alice"));
+		assertEquals(NO_REQUEST, run("Bob /tpaccept Nobody"));
+		assertEquals(NO_REQUEST, run("Bob /tpdeny Nobody"));
 	}
 
 	@Test
