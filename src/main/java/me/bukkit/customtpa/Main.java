@@ -24,7 +24,7 @@ public class Main extends JavaPlugin {
 	}
 	
 	// Pending requests, stored as requester name followed by target name
-	String[] accepted = new String[100];
+	String[] requests = new String[100];
 	/**
 	 * Index of the next slot to write. It wraps from 99 back to 0, so the 101st request overwrites
 	 * the first slot even if that request is still pending.
@@ -45,10 +45,10 @@ public class Main extends JavaPlugin {
 					if (playerToTp.getName().equalsIgnoreCase(args[0])){
 						playerFound = true;
 						if (!names.contains(playerToTp.getName())){
-							for (int i = 0; i < accepted.length; i++){
+							for (int i = 0; i < requests.length; i++){
 								// The pair key is the two names joined with no separator and
 								// compared ignoring case. Cleared (null) slots never match.
-								if ((playerRequesting.getName()+playerToTp.getName()).equalsIgnoreCase(accepted[i]))
+								if ((playerRequesting.getName()+playerToTp.getName()).equalsIgnoreCase(requests[i]))
 								alreadySentRequest = true;
 								}
 							if (!alreadySentRequest){
@@ -58,7 +58,7 @@ public class Main extends JavaPlugin {
 								playerToTp.sendMessage("§7To deny the request, type §c/tpdeny "+playerRequesting.getName()+"§7.");
 								// A request to a player is stored only when no matching pair key
 								// is already in the buffer.
-								accepted[arrayId] = playerRequesting.getName()+playerToTp.getName();
+								requests[arrayId] = playerRequesting.getName()+playerToTp.getName();
 								if (arrayId < 99) arrayId++;
 								else arrayId = 0;
 								}
@@ -83,8 +83,8 @@ public class Main extends JavaPlugin {
 			int pZ = playerWhoAccepted.getLocation().getBlockZ();
 			if (args.length == 1){
 				Player playerToTp = Bukkit.getServer().getPlayer(args[0]);
-				for (int i = 0; playerToTp != null && i < accepted.length; i++){
-					if ((playerToTp.getName()+playerWhoAccepted.getName()).equalsIgnoreCase(accepted[i])){
+				for (int i = 0; playerToTp != null && i < requests.length; i++){
+					if ((playerToTp.getName()+playerWhoAccepted.getName()).equalsIgnoreCase(requests[i])){
 						// Every region containing the accepter teleports the requester. If regions
 						// overlap, the last matching key decides where the requester ends up.
 						for (String key : getConfig().getConfigurationSection("regions").getKeys(false)){
@@ -134,7 +134,7 @@ public class Main extends JavaPlugin {
 						playerRequested = true;
 						// Clearing the slot stops a second accept and lets the requester send a
 						// new request.
-						accepted[i] = null;
+						requests[i] = null;
 						}
 					}
 				if (!playerRequested) playerWhoAccepted.sendMessage("§cThis player has not requested to teleport to you.");
@@ -151,11 +151,11 @@ public class Main extends JavaPlugin {
 			if (args.length == 1){
 				playerWhoDenied = (Player) sender;
 				playerToTp = Bukkit.getServer().getPlayer(args[0]);
-				for (int i = 0; playerToTp != null && i < accepted.length; i++){
+				for (int i = 0; playerToTp != null && i < requests.length; i++){
 					// Every slot holding this pair is cleared, not just the first one.
-					if ((playerToTp.getName()+playerWhoDenied.getName()).equalsIgnoreCase(accepted[i])){
+					if ((playerToTp.getName()+playerWhoDenied.getName()).equalsIgnoreCase(requests[i])){
 						alreadySentRequest = true;
-						accepted[i] = null;
+						requests[i] = null;
 						}
 					}
 				if (alreadySentRequest){
