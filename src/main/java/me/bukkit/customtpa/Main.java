@@ -29,7 +29,7 @@ public class Main extends JavaPlugin {
 	 * Index of the next slot to write. It wraps from 99 back to 0, so the 101st request overwrites
 	 * the first slot even if that request is still pending.
 	 */
-	int arrayId = 0;
+	int nextSlot = 0;
 	/**
 	 * Every branch needs a player sender. Console commands fall through to return false, which
 	 * makes Bukkit show the command's usage.
@@ -58,9 +58,9 @@ public class Main extends JavaPlugin {
 								playerToTp.sendMessage("§7To deny the request, type §c/tpdeny "+playerRequesting.getName()+"§7.");
 								// A request to a player is stored only when no matching pair key
 								// is already in the buffer.
-								requests[arrayId] = playerRequesting.getName()+playerToTp.getName();
-								if (arrayId < 99) arrayId++;
-								else arrayId = 0;
+								requests[nextSlot] = playerRequesting.getName()+playerToTp.getName();
+								if (nextSlot < 99) nextSlot++;
+								else nextSlot = 0;
 								}
 							else playerRequesting.sendMessage("§cYou have already sent a teleportation request to this player.");
 							}
